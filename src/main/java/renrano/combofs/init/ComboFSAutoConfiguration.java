@@ -17,7 +17,9 @@ import renrano.combofs.persist.impl.FakeDaoJDBCImpl;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingClass;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -50,11 +52,12 @@ public class ComboFSAutoConfiguration {
 
 
     /**
-     * Only one of initComboFs and initComboS3 returns an adapter; the other returns null,
-     * depending on s3Available.
+     * Only one of initComboFs and initComboS3 is registered, by whether the S3 SDK is on the
+     * classpath; the S3 adapter is also the ComboFs bean.
      */
     @Bean
     @ConditionalOnMissingBean
+    @ConditionalOnMissingClass("com.amazonaws.services.s3.AmazonS3")
     public ComboFs initComboFs(){
         ComboFs template = null;
         if(!s3Available){
@@ -66,6 +69,7 @@ public class ComboFSAutoConfiguration {
 
     @Bean
     @ConditionalOnMissingBean
+    @ConditionalOnClass(name = "com.amazonaws.services.s3.AmazonS3")
     public ComboS3 initComboS3(){
         ComboS3 template = null;
         if(s3Available){
