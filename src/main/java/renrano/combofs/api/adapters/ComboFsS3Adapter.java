@@ -116,9 +116,7 @@ public class ComboFsS3Adapter implements ComboS3 {
     @Override
     public ComboFile save(byte[] bytes, String fileUri, FileMeta fileMeta) throws IOException {
         this.writeFile(bytes, fileUri, fileMeta);
-        // The result keeps the caller's uri, not the normalized key. For example, "\a\b.txt" is
-        // stored as "a/b.txt" but returned unchanged.
-        return ComboFile.build(fileUri, fileMeta);
+        return ComboFile.build(toKey(fileUri), fileMeta);
     }
 
     @Override
@@ -133,7 +131,7 @@ public class ComboFsS3Adapter implements ComboS3 {
     @Override
     public boolean delete(String fileUri) {
         logger.info("删除文件: fileUri={}", fileUri);
-        s3Config.client().deleteObject(bucket, fileUri);
+        s3Config.client().deleteObject(bucket, toKey(fileUri));
         return true;
     }
 
@@ -152,19 +150,25 @@ public class ComboFsS3Adapter implements ComboS3 {
     }
 
     private void writeFile(byte[] bytes, String fileUri, FileMeta meta) throws IOException {
-        // Reads and deletes do not normalize, so callers must use the normalized key. For example,
-        // "\dir\a.png" becomes "dir/a.png", and only one leading slash is stripped, so "//a"
-        // becomes "/a".
-        fileUri = StringUtils.replace(fileUri, "\\", "/");
-        if (fileUri.startsWith("/")) {
-            fileUri = StringUtils.substringAfter(fileUri, "/");
-        }
+        fileUri = toKey(fileUri);
         ObjectMetadata metadata = convertFileMetaToS3(meta);
         // With the length known, the SDK need not buffer the stream to compute it.
         metadata.setContentLength(bytes.length);
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, fileUri, new ByteArrayInputStream(bytes), metadata);
         s3Config.client().putObject(putObjectRequest);
         logger.info("文件:[{}]写入成功!", fileUri);
+    }
+
+    /**
+     * The bucket key of a uri, used by writes, reads and deletes alike. For example, "\dir\a.png"
+     * becomes "dir/a.png", and only one leading slash is stripped, so "//a" becomes "/a".
+     */
+    private String toKey(String fileUri) {
+        fileUri = StringUtils.replace(fileUri, "\\", "/");
+        if (fileUri.startsWith("/")) {
+            fileUri = StringUtils.substringAfter(fileUri, "/");
+        }
+        return fileUri;
     }
 
     private ObjectMetadata convertFileMetaToS3(FileMeta meta) {
@@ -196,20 +200,20 @@ public class ComboFsS3Adapter implements ComboS3 {
 
 
     /**
-     * Reads the entire object into memory, and the stream is read to the end before closing.
+     * Reads the entire object into memory. The stream is closed even when reading fails.
      */
     private byte[] getFileBytes(S3Object object) throws IOException {
         byte[] bytes;
-        S3ObjectInputStream inputStream = object.getObjectContent();
-        bytes = ByteStreams.toByteArray(inputStream);
-        inputStream.close();
+        try (S3ObjectInputStream inputStream = object.getObjectContent()) {
+            bytes = ByteStreams.toByteArray(inputStream);
+        }
         return bytes;
     }
 
     private S3Object getFileObject(String fileKey) throws FileNotFoundException {
         S3Object file;
         try {
-            file = s3Config.client().getObject(bucket, fileKey);
+            file = s3Config.client().getObject(bucket, toKey(fileKey));
         } catch (AmazonS3Exception e) {
             // A 404 becomes FileNotFoundException, an IOException. Other S3 errors are rethrown
             // without their status code, and non-S3 client errors pass through unchanged.
@@ -232,13 +236,13 @@ public class ComboFsS3Adapter implements ComboS3 {
     @Override
     public URL getUrl(String fileKey, Date expired) {
         // The URL is signed locally and does not check that the object exists.
-        return s3Config.client().generatePresignedUrl(bucket, fileKey, expired);
+        return s3Config.client().generatePresignedUrl(bucket, toKey(fileKey), expired);
     }
 
     @Override
     public ObjectMetadata getMeta(String fileKey) {
         // Queries S3 on every call and throws if the key is missing.
-        ObjectMetadata metaData = s3Config.client().getObjectMetadata(bucket, fileKey);
+        ObjectMetadata metaData = s3Config.client().getObjectMetadata(bucket, toKey(fileKey));
         return metaData;
     }
 }

@@ -82,9 +82,10 @@ class ComboFsS3AdapterTest {
 
     @Test
     void savesReadsSignsAndDeletesByKey() throws Exception {
-        comboS3.save(BYTES, "\\dir\\a.txt", FileMeta.build().add("name", "a.txt"));
+        ComboFile saved = comboS3.save(BYTES, "\\dir\\a.txt", FileMeta.build().add("name", "a.txt"));
+        assertEquals("dir/a.txt", saved.getUri());
 
-        ComboFile read = comboS3.getComboFile("dir/a.txt");
+        ComboFile read = comboS3.getComboFile("\\dir\\a.txt");
         assertEquals(ComboFile.EMPTY_ID, read.getId());
         assertArrayEquals(BYTES, read.getFileBytes());
         assertArrayEquals(BYTES, comboS3.getBytes("dir/a.txt"));
@@ -95,7 +96,7 @@ class ComboFsS3AdapterTest {
         assertEquals("a.txt", meta.getUserMetaDataOf("name"));
         assertEquals(BYTES.length, meta.getContentLength());
 
-        assertTrue(comboS3.delete("dir/a.txt"));
+        assertTrue(comboS3.delete("/dir/a.txt"));
         assertThrows(FileNotFoundException.class, () -> comboS3.getBytes("dir/a.txt"));
     }
 }
