@@ -203,11 +203,9 @@ public class ComboFsS3Adapter implements ComboS3 {
      * Reads the entire object into memory. The stream is closed even when reading fails.
      */
     private byte[] getFileBytes(S3Object object) throws IOException {
-        byte[] bytes;
         try (S3ObjectInputStream inputStream = object.getObjectContent()) {
-            bytes = ByteStreams.toByteArray(inputStream);
+            return ByteStreams.toByteArray(inputStream);
         }
-        return bytes;
     }
 
     private S3Object getFileObject(String fileKey) throws FileNotFoundException {
@@ -242,7 +240,6 @@ public class ComboFsS3Adapter implements ComboS3 {
     @Override
     public ObjectMetadata getMeta(String fileKey) {
         // Queries S3 on every call and throws if the key is missing.
-        ObjectMetadata metaData = s3Config.client().getObjectMetadata(bucket, toKey(fileKey));
-        return metaData;
+        return s3Config.client().getObjectMetadata(bucket, toKey(fileKey));
     }
 }
