@@ -33,7 +33,7 @@ public class FileMeta {
         return JSONObject.toJSONString(map);
     }
 
-    public Map getData(){
+    public Map<String,String> getData(){
         return map ;
     }
 

@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
-import java.util.Map;
 
 import renrano.combofs.api.ComboS3;
 import renrano.combofs.config.S3Config;
@@ -176,10 +175,10 @@ public class ComboFsS3Adapter implements ComboS3 {
         if (meta == null) {
             return metadata;
         }
-        // Keys and values must be Strings, or the casts throw ClassCastException.
+        // A value that is not a String, as FileMeta.set can parse from JSON, throws
+        // ClassCastException.
         meta.getData().entrySet().stream().forEach(o -> {
-            Map.Entry entry = (Map.Entry) o;
-            metadata.addUserMetadata((String) entry.getKey(), (String) entry.getValue());
+            metadata.addUserMetadata(o.getKey(), o.getValue());
         });
         return metadata;
     }
