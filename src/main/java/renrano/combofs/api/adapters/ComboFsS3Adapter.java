@@ -208,9 +208,8 @@ public class ComboFsS3Adapter implements ComboS3 {
     }
 
     private S3Object getFileObject(String fileKey) throws FileNotFoundException {
-        S3Object file;
         try {
-            file = s3Config.client().getObject(bucket, toKey(fileKey));
+            return s3Config.client().getObject(bucket, toKey(fileKey));
         } catch (AmazonS3Exception e) {
             // A 404 becomes FileNotFoundException, an IOException. Other S3 errors are rethrown
             // without their status code, and non-S3 client errors pass through unchanged.
@@ -221,7 +220,6 @@ public class ComboFsS3Adapter implements ComboS3 {
                 throw new AmazonServiceException("S3文件读取失败！");
             }
         }
-        return file;
     }
 
     @Override
